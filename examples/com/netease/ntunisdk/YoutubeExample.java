@@ -86,13 +86,14 @@ public class YoutubeExample {
             if (screen == null) {
                 return;
             }
-            ShadowActivity.IntentForResult forResult = screens.getNextStartedActivityForResult();
+            // Robolectric lists every started screen here too, with request code -1 if none.
+            int requestCode = screens.getNextStartedActivityForResult().requestCode;
             String what = screen.getDataString() != null ? screen.getDataString() : screen.getAction();
-            System.out.println("screen: " + what + (forResult == null ? "" : ", request code " + forResult.requestCode));
-            if (forResult != null) {
+            System.out.println("screen: " + what + (requestCode < 0 ? "" : ", request code " + requestCode));
+            if (requestCode >= 0) {
                 int result = answer(activity, screen);
                 System.out.println("screen result: " + (result == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED"));
-                sdk.sdkOnActivityResult(forResult.requestCode, result, null);
+                sdk.sdkOnActivityResult(requestCode, result, null);
             }
         }
     }
