@@ -77,7 +77,6 @@ public class YoutubeExample {
                 if (ok != null && ok.getVisibility() == Button.VISIBLE) {
                     System.out.println("click: " + ok.getText());
                     ok.performClick();
-                    AndroidHost.settle();
                 }
                 dialog.dismiss();
                 continue;
