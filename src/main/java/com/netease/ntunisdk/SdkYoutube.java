@@ -42,6 +42,7 @@ import com.netease.ntunisdk.base.UniSdkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -155,7 +156,7 @@ public class SdkYoutube extends SdkBase implements GoogleApiClient.ConnectionCal
 
     private String getWebClientId() {
         int id = myCtx.getResources().getIdentifier("google_web_app_client_id", "string", myCtx.getPackageName());
-        return myCtx.getString(id);
+        return id == 0 ? null : myCtx.getString(id);
     }
 
     /**
@@ -286,6 +287,8 @@ public class SdkYoutube extends SdkBase implements GoogleApiClient.ConnectionCal
             if(mShouldRetry) {
                 mShouldRetry = false;
                 perform();
+            } else {
+                returnFailure(mCachedJSON,"authorization failure");
             }
             break;
         }
@@ -555,7 +558,9 @@ public class SdkYoutube extends SdkBase implements GoogleApiClient.ConnectionCal
                     y.authorize(((UserRecoverableAuthIOException) mLastError));
                 } else if(mLastError instanceof GoogleJsonResponseException) {
                     append(mJsonObject);
-                    List<GoogleJsonError.ErrorInfo> details = ((GoogleJsonResponseException) mLastError).getDetails().getErrors();
+                    // A response without a JSON error body has no details.
+                    GoogleJsonError error = ((GoogleJsonResponseException) mLastError).getDetails();
+                    List<GoogleJsonError.ErrorInfo> details = error != null && error.getErrors() != null ? error.getErrors() : Collections.<GoogleJsonError.ErrorInfo>emptyList();
                     // putOpt overwrites, so the last error entry's fields win. Null fields are
                     // skipped and keep earlier values.
                     for(GoogleJsonError.ErrorInfo info: details) {
@@ -570,6 +575,8 @@ public class SdkYoutube extends SdkBase implements GoogleApiClient.ConnectionCal
                     append(mJsonObject,"result",false,"reason",mLastError.getMessage(),"extendedHelp","https://www.youtube.com/live_dashboard");
                     dealWithErrors();
                     y.returnFailure(mJsonObject, null);
+                } else {
+                    y.returnFailure(mJsonObject, mLastError.toString());
                 }
             } else {
                 // The generic "cancel" text is used only when no message was set earlier.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -108,6 +109,13 @@ public class SdkYoutubeTest {
         int[] code = {-1};
         new SdkYoutube(activity).init(c -> code[0] = c);
         assertEquals(0, code[0]);
+        new SdkYoutube(new ContextWrapper(activity) {
+            @Override
+            public String getPackageName() {
+                return "com.example.other";
+            }
+        }).init(c -> code[0] = c + 1);
+        assertEquals(1, code[0]);
     }
 
     @Test
@@ -159,6 +167,13 @@ public class SdkYoutubeTest {
         JSONObject answer = onlyAnswer();
         assertFalse(answer.getBoolean("result"));
         assertEquals("not found default bound stream", answer.getString("message"));
+    }
+
+    @Test
+    public void aStreamWithoutCdnFails() throws Exception {
+        readyDevice("{" + BROADCASTS + ",'liveStreams':[{'id':'s1'}]}");
+        call(GET_RTMP);
+        assertFalse(onlyAnswer().getBoolean("result"));
     }
 
     @Test
@@ -221,6 +236,17 @@ public class SdkYoutubeTest {
         sdk.sdkOnActivityResult(8419, Activity.RESULT_OK, null);
         assertEquals(8421, shadowActivity.getNextStartedActivityForResult().requestCode);
         assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void signInCancelledTwiceFails() throws Exception {
+        AndroidHost.installPlayServices(activity);
+        call(GET_RTMP);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(8421, shadowActivity.getNextStartedActivityForResult().requestCode);
+            sdk.sdkOnActivityResult(8421, Activity.RESULT_CANCELED, null);
+        }
+        assertEquals("authorization failure", onlyAnswer().getString("message"));
     }
 
     @Test

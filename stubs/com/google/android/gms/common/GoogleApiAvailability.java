@@ -30,9 +30,6 @@ public class GoogleApiAvailability {
 
     /** Its positive button starts the install screen, whose result returns as requestCode. */
     public Dialog getErrorDialog(final Activity activity, int errorCode, final int requestCode) {
-        if (errorCode == ConnectionResult.SUCCESS) {
-            return null;
-        }
         return new AlertDialog.Builder(activity)
                 .setTitle("Play services missing")
                 .setMessage("Install Play services to go on.")
