@@ -55,12 +55,12 @@ public class UniAlertDialog
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alert.getWindow().setGravity(Gravity.CENTER);
 
-        TextView msg = (TextView) alert.findViewById(com.titan.cda.gb.R.id.ntunisdk_scanner_alert_message);
+        TextView msg = alert.findViewById(com.titan.cda.gb.R.id.ntunisdk_scanner_alert_message);
         msg.setText(message);
 
         final View pSep = alert.findViewById(com.titan.cda.gb.R.id.ntunisdk_scanner_alert_sep);
 
-        final TextView pBtnOk = (TextView) alert.findViewById(com.titan.cda.gb.R.id.ntunisdk_scanner_alert_btn_positive);
+        final TextView pBtnOk = alert.findViewById(com.titan.cda.gb.R.id.ntunisdk_scanner_alert_btn_positive);
         if(pBtnOkString != null){
             pBtnOk.setText(pBtnOkString);
             pBtnOk.setOnClickListener(new View.OnClickListener(){
@@ -79,22 +79,22 @@ public class UniAlertDialog
             pBtnOk.setVisibility(View.GONE);
         }
 
-        final TextView pBtnCalcle = (TextView) alert.findViewById(com.titan.cda.gb.R.id.ntunisdk_scanner_alert_btn_negative);
+        final TextView pBtnCancel = alert.findViewById(com.titan.cda.gb.R.id.ntunisdk_scanner_alert_btn_negative);
         if(pBtnCancelString != null){
-        	pBtnCalcle.setText(pBtnCancelString);
-                pBtnCalcle.setOnClickListener(new View.OnClickListener(){
+        	pBtnCancel.setText(pBtnCancelString);
+                pBtnCancel.setOnClickListener(new View.OnClickListener(){
         				@Override
         				public void onClick(View v) {
         					if(cancel_listener!=null){
         						cancel_listener.onClick(alert, DialogInterface.BUTTON_NEGATIVE);
         					}
         					alert.dismiss();
-        					pBtnCalcle.setVisibility(View.VISIBLE);
+        					pBtnCancel.setVisibility(View.VISIBLE);
         				}
                     });
         }else{
             pSep.setVisibility(View.GONE);
-            pBtnCalcle.setVisibility(View.GONE);
+            pBtnCancel.setVisibility(View.GONE);
         }
     }
 }
