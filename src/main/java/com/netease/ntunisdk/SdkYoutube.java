@@ -82,7 +82,7 @@ public class SdkYoutube extends SdkBase implements GoogleApiClient.ConnectionCal
     private static final int CODE_INTENT_AUTHORIZATION = 8421;
 
     // minimum interval in ms between two getYoutubeRtmp calls
-    private static final long MAX_INTERVAL = 3000L;
+    private static final long MIN_INTERVAL = 3000L;
  
     private static final String[] SCOPES = new String[]{ "https://www.googleapis.com/auth/youtube" };
     
@@ -312,7 +312,7 @@ public class SdkYoutube extends SdkBase implements GoogleApiClient.ConnectionCal
                 // failing. With taps at 0, 2000, 4000 and 7000 ms, only the taps at 0 and 7000
                 // pass.
                 long now = System.currentTimeMillis();
-                boolean valid = now - mPreExecuteTime >= MAX_INTERVAL;
+                boolean valid = now - mPreExecuteTime >= MIN_INTERVAL;
                 mPreExecuteTime = now;
 
                 if(!valid) {
@@ -518,15 +518,15 @@ public class SdkYoutube extends SdkBase implements GoogleApiClient.ConnectionCal
                 return;
             }
 
-            String w1 = "https://www.youtube.com/watch?v=" + broadcast.getId();
+            String watchUrl = "https://www.youtube.com/watch?v=" + broadcast.getId();
             String url = stream.getCdn().getIngestionInfo().getIngestionAddress() + "/" + stream.getCdn().getIngestionInfo().getStreamName();
             // Only getYoutubeRtmp writes the result and stores the URLs. updateLiveInfo just runs
             // the same lookups.
             if(create) {
-                append(mJsonObject,"result",true,"url",url,"watch",w1,
+                append(mJsonObject,"result",true,"url",url,"watch",watchUrl,
                         "message", "success");
                 SdkMgr.getInst().setPropStr("YOUTUBE_STREAM_URL",url);
-                SdkMgr.getInst().setPropStr("YOUTUBE_WATCH_URL",w1);
+                SdkMgr.getInst().setPropStr("YOUTUBE_WATCH_URL",watchUrl);
             }
         }
 
@@ -687,8 +687,8 @@ public class SdkYoutube extends SdkBase implements GoogleApiClient.ConnectionCal
     private String getStreamTitle() {
     	StringBuilder builder = new StringBuilder();
     	try {
-    		int appName = myCtx.getApplicationInfo().labelRes;
-    		String gameName = "" + myCtx.getString(appName);
+    		int labelRes = myCtx.getApplicationInfo().labelRes;
+    		String gameName = "" + myCtx.getString(labelRes);
 			if(TextUtils.isEmpty(gameName)){
 				gameName = "" + SdkMgr.getInst().getPropStr("GAME_NAME");
 			}
